@@ -27,6 +27,8 @@ public final class PlayerPlacedStorageTracker {
             return;
         }
 
+        // Crafting tables have no block entity, so they are recorded before the check below.
+        CraftingTableTracker.onPlayerPlaced(level, event.getPos());
         BlockEntity blockEntity = level.getBlockEntity(event.getPos());
         if (blockEntity == null) {
             return;

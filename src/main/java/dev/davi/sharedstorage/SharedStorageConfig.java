@@ -73,6 +73,43 @@ public final class SharedStorageConfig {
     private SharedStorageConfig() {
     }
 
+    public record Values(
+        int chunkRadius,
+        int itemEntryLimit,
+        int refreshTicks,
+        StorageAccessMode defaultAccessMode,
+        GlobalAccessPolicy globalAccessPolicy
+    ) {
+    }
+
+    public static Values snapshot() {
+        return new Values(radius(), maxEntries(), refreshTicks(), defaultAccessMode(), globalAccessPolicy());
+    }
+
+    /**
+     * Stores the values within the spec's ranges and saves; false when the config cannot take
+     * them.
+     */
+    public static boolean update(
+        int radius,
+        int limit,
+        int refresh,
+        StorageAccessMode defaultAccessMode,
+        GlobalAccessPolicy globalAccessPolicy
+    ) {
+        try {
+            CHUNK_RADIUS.set(Math.max(2, Math.min(12, radius)));
+            ITEM_ENTRY_LIMIT.set(Math.max(0, limit));
+            REFRESH_TICKS.set(Math.max(5, Math.min(200, refresh)));
+            DEFAULT_ACCESS_MODE.set(defaultAccessMode);
+            GLOBAL_ACCESS_POLICY.set(globalAccessPolicy);
+            SPEC.save();
+            return true;
+        } catch (RuntimeException e) {
+            return false;
+        }
+    }
+
     /**
      * Clamped again on read so a hand-edited file outside 2 to 12 cannot widen the scan or menu
      * range.

@@ -5,7 +5,6 @@ import dev.davi.sharedstorage.SharedStorageNetwork;
 import net.minecraft.client.Minecraft;
 import net.minecraft.client.gui.screens.Screen;
 import net.neoforged.fml.ModContainer;
-import net.neoforged.neoforge.client.gui.ConfigurationScreen;
 import net.neoforged.neoforge.client.gui.IConfigScreenFactory;
 
 public final class ClientBootstrap {
@@ -19,7 +18,7 @@ public final class ClientBootstrap {
         // Incoming contents from the server are routed to the overlay for as long as the client
         // runs.
         SharedStorageNetwork.setClientReceiver(SharedStorageOverlay::acceptContents);
-        container.registerExtensionPoint(IConfigScreenFactory.class, ConfigurationScreen::new);
+        container.registerExtensionPoint(IConfigScreenFactory.class, (mod, parent) -> new SharedStorageConfigScreen(parent));
     }
 
     public static void openConfiguration(Screen parent) {
@@ -29,6 +28,6 @@ public final class ClientBootstrap {
             return;
         }
 
-        Minecraft.getInstance().gui.setScreen(new ConfigurationScreen(modContainer, parent));
+        Minecraft.getInstance().gui.setScreen(new SharedStorageConfigScreen(parent));
     }
 }

@@ -4,26 +4,26 @@ import dev.davi.sharedstorage.GlobalAccessPolicy;
 import dev.davi.sharedstorage.SharedStorageConfig;
 import dev.davi.sharedstorage.StorageAccessMode;
 
-import net.minecraft.class_2561;
-import net.minecraft.class_332;
-import net.minecraft.class_342;
-import net.minecraft.class_4185;
-import net.minecraft.class_437;
+import net.minecraft.client.gui.GuiGraphicsExtractor;
+import net.minecraft.client.gui.components.Button;
+import net.minecraft.client.gui.components.EditBox;
+import net.minecraft.client.gui.screens.Screen;
+import net.minecraft.network.chat.Component;
 
-public final class SharedStorageConfigScreen extends class_437 {
-	private final class_437 parent;
-	private class_342 radiusBox;
-	private class_342 limitBox;
-	private class_342 refreshBox;
-	private class_4185 defaultAccessButton;
-	private class_4185 globalPolicyButton;
+public final class SharedStorageConfigScreen extends Screen {
+	private final Screen parent;
+	private EditBox radiusBox;
+	private EditBox limitBox;
+	private EditBox refreshBox;
+	private Button defaultAccessButton;
+	private Button globalPolicyButton;
 	private StorageAccessMode defaultAccessMode;
 	private GlobalAccessPolicy globalAccessPolicy;
 	private boolean editable;
-	private class_2561 status = class_2561.method_43473();
+	private Component status = Component.empty();
 
-	public SharedStorageConfigScreen(class_437 parent) {
-		super(class_2561.method_43471("shared_storage.config.title"));
+	public SharedStorageConfigScreen(Screen parent) {
+		super(Component.translatable("shared_storage.config.title"));
 		this.parent = parent;
 		SharedStorageOverlay.SyncedConfig synced = SharedStorageOverlay.syncedConfig();
 		this.defaultAccessMode = synced.defaultAccessMode();
@@ -31,9 +31,9 @@ public final class SharedStorageConfigScreen extends class_437 {
 	}
 
 	@Override
-	protected void method_25426() {
+	protected void init() {
 		// Only an integrated (singleplayer) server allows editing the local config.
-		editable = field_22787 != null && field_22787.method_1576() != null;
+		editable = minecraft != null && minecraft.getSingleplayerServer() != null;
 		SharedStorageOverlay.SyncedConfig synced = SharedStorageOverlay.syncedConfig();
 		int radius = synced.radius();
 		int limit = synced.itemEntryLimit();
@@ -49,34 +49,34 @@ public final class SharedStorageConfigScreen extends class_437 {
 			globalAccessPolicy = values.globalAccessPolicy();
 		}
 
-		int centerX = field_22789 / 2;
+		int centerX = width / 2;
 		int fieldX = centerX + 28;
 		int labelX = centerX - 150;
 		// The form starts at least 42 pixels down so the title drawn 28 above it stays on screen.
-		int top = Math.max(42, field_22790 / 2 - 100);
+		int top = Math.max(42, height / 2 - 100);
 
 		radiusBox = numericBox(fieldX, top, Integer.toString(radius));
 		limitBox = numericBox(fieldX, top + 28, Integer.toString(limit));
 		refreshBox = numericBox(fieldX, top + 56, Integer.toString(refresh));
 
-		defaultAccessButton = method_37063(class_4185.method_46430(defaultAccessLabel(), button -> {
+		defaultAccessButton = addRenderableWidget(Button.builder(defaultAccessLabel(), button -> {
 			StorageAccessMode[] modes = StorageAccessMode.values();
 			// Wraps past the last mode back to the first, e.g. with three modes the third goes to
 			// ordinal 0.
 			defaultAccessMode = modes[(defaultAccessMode.ordinal() + 1) % modes.length];
-			button.method_25355(defaultAccessLabel());
-		}).method_46434(fieldX, top + 84, 122, 20).method_46431());
-		defaultAccessButton.field_22763 = editable;
+			button.setMessage(defaultAccessLabel());
+		}).bounds(fieldX, top + 84, 122, 20).build());
+		defaultAccessButton.active = editable;
 
-		globalPolicyButton = method_37063(class_4185.method_46430(globalPolicyLabel(), button -> {
+		globalPolicyButton = addRenderableWidget(Button.builder(globalPolicyLabel(), button -> {
 			GlobalAccessPolicy[] policies = GlobalAccessPolicy.values();
 			globalAccessPolicy = policies[(globalAccessPolicy.ordinal() + 1) % policies.length];
-			button.method_25355(globalPolicyLabel());
-		}).method_46434(fieldX, top + 112, 122, 20).method_46431());
-		globalPolicyButton.field_22763 = editable;
+			button.setMessage(globalPolicyLabel());
+		}).bounds(fieldX, top + 112, 122, 20).build());
+		globalPolicyButton.active = editable;
 
-		class_4185 save = method_37063(class_4185.method_46430(
-				class_2561.method_43471(editable ?
+		Button save = addRenderableWidget(Button.builder(
+				Component.translatable(editable ?
 						"shared_storage.config.save" :
 						"gui.done"
 				),
@@ -84,37 +84,37 @@ public final class SharedStorageConfigScreen extends class_437 {
 					if (editable) {
 						save();
 					} else {
-						method_25419();
+						onClose();
 					}
 				}
-		).method_46434(centerX - 102, top + 158, 98, 20).method_46431());
-		method_37063(class_4185.method_46430(class_2561.method_43471("gui.cancel"), button -> method_25419())
-				.method_46434(centerX + 4, top + 158, 98, 20)
-				.method_46431());
+		).bounds(centerX - 102, top + 158, 98, 20).build());
+		addRenderableWidget(Button.builder(Component.translatable("gui.cancel"), button -> onClose())
+				.bounds(centerX + 4, top + 158, 98, 20)
+				.build());
 		if (!editable) {
-			status = class_2561.method_43471("shared_storage.config.remote_readonly");
+			status = Component.translatable("shared_storage.config.remote_readonly");
 		}
 	}
 
-	private class_342 numericBox(int x, int y, String value) {
-		class_342 box = new class_342(field_22793, x, y, 122, 20, class_2561.method_43473());
+	private EditBox numericBox(int x, int y, String value) {
+		EditBox box = new EditBox(font, x, y, 122, 20, Component.empty());
 		// Ten characters fit any int, but ten digits can still exceed Integer.MAX_VALUE, which
 		// parse turns into the fallback.
-		box.method_1880(10);
+		box.setMaxLength(10);
 		// Digits only, and empty is allowed so the box can be cleared while typing; empty then
 		// falls back on save.
-		box.method_1890(text -> text.isEmpty() || text.chars().allMatch(Character::isDigit));
-		box.method_1852(value);
-		box.method_1888(editable);
-		method_37063(box);
+		box.setFilter(text -> text.isEmpty() || text.chars().allMatch(Character::isDigit));
+		box.setValue(value);
+		box.setEditable(editable);
+		addRenderableWidget(box);
 		return box;
 	}
 
 	private void save() {
 		// Fallbacks apply to empty or out-of-range text: radius 4, limit 0, refresh 20.
-		int radius = parse(radiusBox.method_1882(), 4);
-		int limit = parse(limitBox.method_1882(), 0);
-		int refresh = parse(refreshBox.method_1882(), 20);
+		int radius = parse(radiusBox.getValue(), 4);
+		int limit = parse(limitBox.getValue(), 0);
+		int refresh = parse(refreshBox.getValue(), 20);
 		boolean saved = SharedStorageConfig.update(
 				radius,
 				limit,
@@ -122,7 +122,7 @@ public final class SharedStorageConfigScreen extends class_437 {
 				defaultAccessMode,
 				globalAccessPolicy
 		);
-		status = class_2561.method_43471(saved ?
+		status = Component.translatable(saved ?
 				"shared_storage.config.saved" :
 				"shared_storage.config.save_failed"
 		);
@@ -131,7 +131,7 @@ public final class SharedStorageConfigScreen extends class_437 {
 		SharedStorageOverlay.forceRefresh();
 		// On failure the screen stays open so the failure status can be read.
 		if (saved) {
-			method_25419();
+			onClose();
 		}
 	}
 
@@ -143,15 +143,15 @@ public final class SharedStorageConfigScreen extends class_437 {
 		}
 	}
 
-	private class_2561 defaultAccessLabel() {
-		return class_2561.method_43469(
+	private Component defaultAccessLabel() {
+		return Component.translatable(
 				"shared_storage.config.value",
-				class_2561.method_43471("shared_storage.config.default_access_mode"),
+				Component.translatable("shared_storage.config.default_access_mode"),
 				accessModeName(defaultAccessMode)
 		);
 	}
 
-	private class_2561 globalPolicyLabel() {
+	private Component globalPolicyLabel() {
 		// Every policy constant needs a case here; a new constant without one fails to compile.
 		String key = switch (globalAccessPolicy) {
 			case PER_STORAGE -> "shared_storage.global_per_storage";
@@ -159,56 +159,56 @@ public final class SharedStorageConfigScreen extends class_437 {
 			case TEAM -> "shared_storage.access_team";
 			case PUBLIC -> "shared_storage.access_public";
 		};
-		return class_2561.method_43469(
+		return Component.translatable(
 				"shared_storage.config.value",
-				class_2561.method_43471("shared_storage.config.global_access_policy"),
-				class_2561.method_43471(key)
+				Component.translatable("shared_storage.config.global_access_policy"),
+				Component.translatable(key)
 		);
 	}
 
-	private class_2561 accessModeName(StorageAccessMode mode) {
+	private Component accessModeName(StorageAccessMode mode) {
 		String key = switch (mode) {
 			case PRIVATE -> "shared_storage.access_private";
 			case TEAM -> "shared_storage.access_team";
 			case PUBLIC -> "shared_storage.access_public";
 		};
-		return class_2561.method_43471(key);
+		return Component.translatable(key);
 	}
 
 	@Override
-	public void method_25394(class_332 graphics, int mouseX, int mouseY, float partialTick) {
-		method_25420(graphics, mouseX, mouseY, partialTick);
-		int centerX = field_22789 / 2;
+	public void extractRenderState(GuiGraphicsExtractor graphics, int mouseX, int mouseY, float partialTick) {
+		extractBackground(graphics, mouseX, mouseY, partialTick);
+		int centerX = width / 2;
 		int labelX = centerX - 150;
-		// Must match the layout maths in method_25426 so labels line up with their fields.
-		int top = Math.max(42, field_22790 / 2 - 100);
-		graphics.method_27534(field_22793, field_22785, centerX, top - 28, 0xFFFFFFFF);
-		graphics.method_27535(field_22793, class_2561.method_43471("shared_storage.config.chunk_radius"), labelX, top + 6, 0xFFFFFFFF);
-		graphics.method_27535(field_22793, class_2561.method_43471("shared_storage.config.max_entries"), labelX, top + 34, 0xFFFFFFFF);
-		graphics.method_27535(field_22793, class_2561.method_43471("shared_storage.config.refresh_ticks"), labelX, top + 62, 0xFFFFFFFF);
-		graphics.method_27535(field_22793, class_2561.method_43471("shared_storage.config.default_access_mode"), labelX, top + 90, 0xFFFFFFFF);
-		graphics.method_27535(field_22793, class_2561.method_43471("shared_storage.config.global_access_policy"), labelX, top + 118, 0xFFFFFFFF);
+		// Must match the layout maths in init so labels line up with their fields.
+		int top = Math.max(42, height / 2 - 100);
+		graphics.centeredText(font, title, centerX, top - 28, 0xFFFFFFFF);
+		graphics.text(font, Component.translatable("shared_storage.config.chunk_radius"), labelX, top + 6, 0xFFFFFFFF);
+		graphics.text(font, Component.translatable("shared_storage.config.max_entries"), labelX, top + 34, 0xFFFFFFFF);
+		graphics.text(font, Component.translatable("shared_storage.config.refresh_ticks"), labelX, top + 62, 0xFFFFFFFF);
+		graphics.text(font, Component.translatable("shared_storage.config.default_access_mode"), labelX, top + 90, 0xFFFFFFFF);
+		graphics.text(font, Component.translatable("shared_storage.config.global_access_policy"), labelX, top + 118, 0xFFFFFFFF);
 		if (!status.getString().isEmpty()) {
-			graphics.method_27534(
-					field_22793,
+			graphics.centeredText(
+					font,
 					status,
 					centerX,
 					top + 140,
 					editable ? 0xFF9FE39F : 0xFFFFD27A
 			);
 		}
-		super.method_25394(graphics, mouseX, mouseY, partialTick);
+		super.extractRenderState(graphics, mouseX, mouseY, partialTick);
 	}
 
 	@Override
-	public void method_25419() {
-		if (field_22787 != null) {
-			field_22787.method_1507(parent);
+	public void onClose() {
+		if (minecraft != null) {
+			minecraft.gui.setScreen(parent);
 		}
 	}
 
 	@Override
-	public boolean method_25421() {
+	public boolean isPauseScreen() {
 		return false;
 	}
 }

@@ -5,6 +5,7 @@ import dev.davi.sharedstorage.SharedStorageConfig;
 import dev.davi.sharedstorage.SharedStorageNetwork.ContentsPayload;
 import dev.davi.sharedstorage.SharedStorageNetwork.NetEntry;
 import dev.davi.sharedstorage.SharedStorageNetwork.NetStorage;
+import dev.davi.sharedstorage.StorageAccessMode;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -63,6 +64,28 @@ public final class SharedStorageOverlay {
     private static List<List<NetStorage>> pendingStorageParts = List.of();
 
     private SharedStorageOverlay() {
+    }
+
+    /**
+     * Radius and refresh interval as the server last sent them; the rest from the server config.
+     */
+    public static SyncedConfig syncedConfig() {
+        return new SyncedConfig(
+                radius,
+                SharedStorageConfig.maxEntries(),
+                refreshTicks,
+                SharedStorageConfig.defaultAccessMode(),
+                SharedStorageConfig.globalAccessPolicy()
+        );
+    }
+
+    /**
+     * The open panel asks the server again, as when the context changes.
+     */
+    public static void forceRefresh() {
+        if (open) {
+            refreshNow(true);
+        }
     }
 
     /**
@@ -890,6 +913,15 @@ public final class SharedStorageOverlay {
     }
 
     private record DisplayEntry(NetEntry entry, String localizedName) {
+    }
+
+    public record SyncedConfig(
+            int radius,
+            int itemEntryLimit,
+            int refreshTicks,
+            StorageAccessMode defaultAccessMode,
+            GlobalAccessPolicy globalAccessPolicy
+    ) {
     }
 
     private record Bounds(int panelX, int top, int height, int panelWidth, int columns, int arrowX, int arrowY) {

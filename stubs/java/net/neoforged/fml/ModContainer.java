@@ -1,0 +1,50 @@
+// Stand-in for NeoForge, which no registry serves here: only what the mod and the example call.
+package net.neoforged.fml;
+
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Optional;
+
+import net.neoforged.bus.api.IEventBus;
+import net.neoforged.fml.config.ModConfig;
+import net.neoforged.neoforge.common.ModConfigSpec;
+
+/**
+ * One loaded mod: the host creates it with the mod's bus and hands it to the mod's constructors.
+ */
+public class ModContainer {
+    private final String modId;
+    private final IEventBus modBus;
+    private final Map<ModConfig.Type, ModConfig> configs = new HashMap<>();
+    private final Map<Class<?>, Object> extensionPoints = new HashMap<>();
+
+    public ModContainer(String modId, IEventBus modBus) {
+        this.modId = modId;
+        this.modBus = modBus;
+    }
+
+    public String getModId() {
+        return modId;
+    }
+
+    public IEventBus getEventBus() {
+        return modBus;
+    }
+
+    public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
+        configs.put(type, new ModConfig(type, spec, fileName));
+        spec.load();
+    }
+
+    public Optional<ModConfig> getConfig(ModConfig.Type type) {
+        return Optional.ofNullable(configs.get(type));
+    }
+
+    public <T> void registerExtensionPoint(Class<T> point, T extension) {
+        extensionPoints.put(point, extension);
+    }
+
+    public <T> Optional<T> getCustomExtension(Class<T> point) {
+        return Optional.ofNullable(point.cast(extensionPoints.get(point)));
+    }
+}
