@@ -33,7 +33,7 @@ public final class SharedStorageExample {
     public static void main(String[] args) {
         // The loader's part.
         IEventBus modBus = BusBuilder.builder().build();
-        ModContainer container = new ModContainer(SharedStorageMod.MOD_ID, modBus);
+        ModContainer container = new ModContainer();
         new SharedStorageMod(modBus, container);
         new SharedStorageClientMod(container);
         NeoForge.EVENT_BUS.register(PlayerPlacedStorageTracker.class);

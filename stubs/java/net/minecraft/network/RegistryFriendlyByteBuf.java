@@ -74,8 +74,4 @@ public final class RegistryFriendlyByteBuf {
         readIndex += length;
         return value;
     }
-
-    public int readableBytes() {
-        return bytes.length - readIndex;
-    }
 }

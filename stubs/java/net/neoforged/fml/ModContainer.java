@@ -5,31 +5,15 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.Optional;
 
-import net.neoforged.bus.api.IEventBus;
 import net.neoforged.fml.config.ModConfig;
 import net.neoforged.neoforge.common.ModConfigSpec;
 
 /**
- * One loaded mod: the host creates it with the mod's bus and hands it to the mod's constructors.
+ * One loaded mod: the host creates it and hands it, with the mod's bus, to the mod's constructors.
  */
 public class ModContainer {
-    private final String modId;
-    private final IEventBus modBus;
     private final Map<ModConfig.Type, ModConfig> configs = new HashMap<>();
     private final Map<Class<?>, Object> extensionPoints = new HashMap<>();
-
-    public ModContainer(String modId, IEventBus modBus) {
-        this.modId = modId;
-        this.modBus = modBus;
-    }
-
-    public String getModId() {
-        return modId;
-    }
-
-    public IEventBus getEventBus() {
-        return modBus;
-    }
 
     public void registerConfig(ModConfig.Type type, ModConfigSpec spec, String fileName) {
         configs.put(type, new ModConfig(type, spec, fileName));

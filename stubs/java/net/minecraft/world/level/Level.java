@@ -6,7 +6,6 @@ import java.util.Map;
 
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.entity.Entity;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.block.entity.BaseContainerBlockEntity;
@@ -32,10 +31,6 @@ public class Level {
 
     public LevelChunk getChunk(int chunkX, int chunkZ) {
         return chunks.computeIfAbsent(new ChunkPos(chunkX, chunkZ), pos -> new LevelChunk());
-    }
-
-    public void unloadChunk(int chunkX, int chunkZ) {
-        chunks.remove(new ChunkPos(chunkX, chunkZ));
     }
 
     private LevelChunk chunkAt(BlockPos pos) {
@@ -84,14 +79,14 @@ public class Level {
      */
     public void placeBlock(Entity placer, BlockPos pos, Block block) {
         setBlock(pos, block.defaultBlockState());
-        NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(this, pos, block.defaultBlockState(), placer));
+        NeoForge.EVENT_BUS.post(new BlockEvent.EntityPlaceEvent(this, pos, placer));
     }
 
     /**
      * A player breaks a block: the break event is posted, then the block becomes air.
      */
-    public void destroyBlock(BlockPos pos, Player breaker) {
-        NeoForge.EVENT_BUS.post(new BreakBlockEvent(this, pos, getBlockState(pos), breaker));
+    public void destroyBlock(BlockPos pos) {
+        NeoForge.EVENT_BUS.post(new BreakBlockEvent(this, pos));
         setBlock(pos, Blocks.AIR.defaultBlockState());
     }
 

@@ -46,10 +46,6 @@ public abstract class Screen {
         return children;
     }
 
-    public Component getTitle() {
-        return title;
-    }
-
     public void onClose() {
         minecraft.gui.setScreen(null);
     }

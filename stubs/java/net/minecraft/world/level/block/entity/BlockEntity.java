@@ -7,7 +7,6 @@ import net.minecraft.nbt.CompoundTag;
 public class BlockEntity {
     private final BlockPos pos;
     private final CompoundTag persistentData = new CompoundTag();
-    private boolean changed;
 
     public BlockEntity(BlockPos pos) {
         this.pos = pos;
@@ -21,11 +20,9 @@ public class BlockEntity {
         return persistentData;
     }
 
+    /**
+     * Marks the block entity for saving; nothing is written to disk here.
+     */
     public void setChanged() {
-        changed = true;
-    }
-
-    public boolean isChanged() {
-        return changed;
     }
 }

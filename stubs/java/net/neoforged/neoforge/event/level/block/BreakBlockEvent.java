@@ -2,9 +2,7 @@
 package net.neoforged.neoforge.event.level.block;
 
 import net.minecraft.core.BlockPos;
-import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
-import net.minecraft.world.level.block.state.BlockState;
 import net.neoforged.bus.api.Event;
 
 /**
@@ -13,14 +11,10 @@ import net.neoforged.bus.api.Event;
 public class BreakBlockEvent extends Event {
     private final Level level;
     private final BlockPos pos;
-    private final BlockState state;
-    private final Player player;
 
-    public BreakBlockEvent(Level level, BlockPos pos, BlockState state, Player player) {
+    public BreakBlockEvent(Level level, BlockPos pos) {
         this.level = level;
         this.pos = pos;
-        this.state = state;
-        this.player = player;
     }
 
     public Level getLevel() {
@@ -29,13 +23,5 @@ public class BreakBlockEvent extends Event {
 
     public BlockPos getPos() {
         return pos;
-    }
-
-    public BlockState getState() {
-        return state;
-    }
-
-    public Player getPlayer() {
-        return player;
     }
 }
