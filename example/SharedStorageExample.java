@@ -81,8 +81,6 @@ public final class SharedStorageExample {
         minecraft.setModifiers(false, false);
         System.out.println("== After depositing the oak logs");
         print(player.getInventory());
-        System.out.println("== The panel now");
-        settle(minecraft).describe().stream().filter(line -> line.contains("[")).forEach(line -> System.out.println("  " + line));
     }
 
     private static void fill(ServerLevel level, BlockPos pos, int slot, Item item, int count) {

@@ -1,6 +1,8 @@
 // Stand-in for NeoForge, which no registry serves here: only what the mod and the example call.
 package net.neoforged.neoforge.transfer;
 
+import java.util.function.BiFunction;
+
 import net.neoforged.neoforge.transfer.transaction.TransactionContext;
 
 /**
@@ -25,42 +27,31 @@ public final class CombinedResourceHandler<T> implements ResourceHandler<T> {
 
     @Override
     public T getResource(int index) {
-        for (ResourceHandler<T> handler : handlers) {
-            if (index < handler.size()) {
-                return handler.getResource(index);
-            }
-            index -= handler.size();
-        }
-        throw new IndexOutOfBoundsException(index);
+        return at(index, (handler, local) -> handler.getResource(local));
     }
 
     @Override
     public long getAmountAsLong(int index) {
-        for (ResourceHandler<T> handler : handlers) {
-            if (index < handler.size()) {
-                return handler.getAmountAsLong(index);
-            }
-            index -= handler.size();
-        }
-        throw new IndexOutOfBoundsException(index);
+        return at(index, (handler, local) -> handler.getAmountAsLong(local));
     }
 
     @Override
     public int insert(int index, T resource, int amount, TransactionContext transaction) {
-        for (ResourceHandler<T> handler : handlers) {
-            if (index < handler.size()) {
-                return handler.insert(index, resource, amount, transaction);
-            }
-            index -= handler.size();
-        }
-        throw new IndexOutOfBoundsException(index);
+        return at(index, (handler, local) -> handler.insert(local, resource, amount, transaction));
     }
 
     @Override
     public int extract(int index, T resource, int amount, TransactionContext transaction) {
+        return at(index, (handler, local) -> handler.extract(local, resource, amount, transaction));
+    }
+
+    /**
+     * Runs the action on the handler that holds the slot, with the slot's index in that handler.
+     */
+    private <R> R at(int index, BiFunction<ResourceHandler<T>, Integer, R> action) {
         for (ResourceHandler<T> handler : handlers) {
             if (index < handler.size()) {
-                return handler.extract(index, resource, amount, transaction);
+                return action.apply(handler, index);
             }
             index -= handler.size();
         }
