@@ -19,11 +19,12 @@ public final class GuiGraphicsExtractor {
 
     private final List<Text> texts = new ArrayList<>();
     private final List<Item> items = new ArrayList<>();
-    private int fills;
     private ItemStack tooltip;
 
+    /**
+     * Coloured rectangles are not kept: the host prints texts and items.
+     */
     public void fill(int x1, int y1, int x2, int y2, int color) {
-        fills++;
     }
 
     public void text(Font font, String text, int x, int y, int color, boolean shadow) {
@@ -64,16 +65,9 @@ public final class GuiGraphicsExtractor {
         return items;
     }
 
-    public int fills() {
-        return fills;
-    }
-
-    public ItemStack tooltip() {
-        return tooltip;
-    }
-
     /**
-     * The frame as lines: each text with its position, then each item with its count label.
+     * The frame as lines: each text with its position, each item with its count label, then the
+     * tooltip.
      */
     public List<String> describe() {
         List<String> lines = new ArrayList<>();
@@ -82,6 +76,9 @@ public final class GuiGraphicsExtractor {
         }
         for (Item item : items) {
             lines.add("(" + item.x() + "," + item.y() + ") [" + item.stack().getHoverName().getString() + "] " + item.label());
+        }
+        if (tooltip != null) {
+            lines.add("tooltip: " + tooltip.getHoverName().getString());
         }
         return lines;
     }

@@ -27,8 +27,7 @@ public final class PayloadRegistrar {
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
             IPayloadHandler<T> handler
     ) {
-        REGISTERED.put(type, new Registration<>(version, true, codec, handler));
-        return this;
+        return register(type, new Registration<>(version, true, codec, handler));
     }
 
     public <T extends CustomPacketPayload> PayloadRegistrar playToClient(
@@ -36,7 +35,11 @@ public final class PayloadRegistrar {
             StreamCodec<? super RegistryFriendlyByteBuf, T> codec,
             IPayloadHandler<T> handler
     ) {
-        REGISTERED.put(type, new Registration<>(version, false, codec, handler));
+        return register(type, new Registration<>(version, false, codec, handler));
+    }
+
+    private PayloadRegistrar register(CustomPacketPayload.Type<?> type, Registration<?> registration) {
+        REGISTERED.put(type, registration);
         return this;
     }
 
