@@ -83,7 +83,10 @@ public final class Minecraft {
     }
 
     public void pressKey(int keyCode) {
-        posted(new ScreenEvent.KeyPressed.Pre(gui.getScreen(), keyCode));
+        Screen screen = gui.getScreen();
+        if (!posted(new ScreenEvent.KeyPressed.Pre(screen, keyCode))) {
+            screen.keyPressed(keyCode);
+        }
     }
 
     private static boolean posted(ScreenEvent event) {

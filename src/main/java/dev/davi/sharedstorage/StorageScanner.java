@@ -15,6 +15,7 @@ import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.item.ItemStack;
+import net.minecraft.world.item.Items;
 import net.minecraft.world.level.ChunkPos;
 import net.minecraft.world.level.block.entity.BlockEntity;
 import net.minecraft.world.level.chunk.LevelChunk;
@@ -49,7 +50,7 @@ public final class StorageScanner {
 
 	private record ScanContext(List<StorageNode> storages, int chunkCount) {}
 
-	private record CachedTopology(int centerX, int centerZ, int radius, long epoch, long expiresAtMs, String teamName, GlobalAccessPolicy globalPolicy, ScanContext context) {}
+	private record CachedTopology(ServerLevel level, int centerX, int centerZ, int radius, long epoch, long expiresAtMs, String teamName, GlobalAccessPolicy globalPolicy, ScanContext context) {}
 
 	public static Snapshot scan(ServerPlayer player) {
 		int radius = SharedStorageConfig.radius();
@@ -319,7 +320,7 @@ public final class StorageScanner {
 
 				StorageAccessControl.AccessInfo canonicalAccess = StorageAccessControl.read(canonicalEntity);
 				StorageAccessControl.AccessInfo neighborAccess = StorageAccessControl.read(neighbor);
-				// A neighbour half is updated only if it shows the same inventory contents and
+				// A neighbour half is updated only if it shows the same inventory and
 				// both halves name the same non-null owner.
 				if (canonicalAccess.owner() != null && canonicalAccess.owner().equals(neighborAccess.owner())) {
 					StorageAccessControl.setMode(neighbor, player, mode);
@@ -341,11 +342,12 @@ public final class StorageScanner {
 		String teamName = StorageAccessControl.currentTeamName(player);
 		GlobalAccessPolicy globalPolicy = SharedStorageConfig.globalAccessPolicy();
 
-		// The cached scan is reused only while the chunk centre, radius, epoch, team name and
+		// The cached scan is reused only while the level, chunk centre, radius, epoch, team name and
 		// global policy all match and the expiry has not passed. The cache is weak on the player,
 		// so entries vanish with the player object.
 		CachedTopology cached = TOPOLOGY_CACHE.get(player);
 		if (cached != null
+				&& cached.level() == level
 				&& cached.centerX() == center.x()
 				&& cached.centerZ() == center.z()
 				&& cached.radius() == radius
@@ -441,7 +443,7 @@ public final class StorageScanner {
 		ScanContext result = new ScanContext(List.copyOf(storages), chunkCount);
 		// Expiry is 30 s after this scan; invalidateTopology bumps the epoch so every player's
 		// cached entry misses on its next lookup.
-		TOPOLOGY_CACHE.put(player, new CachedTopology(center.x(), center.z(), radius, topologyEpoch, now + TOPOLOGY_CACHE_MS, teamName, globalPolicy, result));
+		TOPOLOGY_CACHE.put(player, new CachedTopology(level, center.x(), center.z(), radius, topologyEpoch, now + TOPOLOGY_CACHE_MS, teamName, globalPolicy, result));
 		return result;
 	}
 
@@ -511,12 +513,13 @@ public final class StorageScanner {
 		return bestPos;
 	}
 
-	// Two handlers are treated as one inventory when every slot holds the same resource and amount.
+	// Two handlers are treated as one inventory when every slot holds the same resource and amount
+	// and a trial change to the first slot through one, rolled back at once, shows in the other.
 	private static boolean sameInventoryView(ResourceHandler<ItemResource> first, ResourceHandler<ItemResource> second) {
 		if (first == second) {
 			return true;
 		}
-		if (first.size() != second.size()) {
+		if (first.size() != second.size() || first.size() == 0) {
 			return false;
 		}
 
@@ -536,7 +539,13 @@ public final class StorageScanner {
 			}
 		}
 
-		return true;
+		try (Transaction probe = Transaction.openRoot()) {
+			ItemResource resource = first.getResource(0);
+			int changed = resource.isEmpty()
+					? first.insert(0, ItemResource.of(new ItemStack(Items.COBBLESTONE, 1)), 1, probe)
+					: first.extract(0, resource, 1, probe);
+			return changed == 1 && second.getAmountAsLong(0) == first.getAmountAsLong(0);
+		}
 	}
 
 

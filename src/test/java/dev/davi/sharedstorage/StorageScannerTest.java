@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.util.List;
 
 import net.minecraft.core.BlockPos;
+import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -93,6 +94,10 @@ class StorageScannerTest {
 
         assertEquals(7, game.count(Items.IRON_INGOT));
         assertEquals(List.of(0L, 3L, 5L), List.of(amount(near, 0), amount(middle, 0), amount(far, 0)));
+
+        game.player.setServerLevel(new ServerLevel());
+        assertEquals(0, StorageScanner.withdraw(game.player, new ItemStack(Items.IRON_INGOT, 1), 7));
+        assertEquals(3L, amount(middle, 0));
     }
 
     @Test
@@ -123,6 +128,11 @@ class StorageScannerTest {
         assertTrue(StorageScanner.setAccessMode(game.player, 2, 64, 2, StorageAccessMode.PRIVATE));
         assertEquals(StorageAccessMode.PRIVATE, StorageAccessControl.read(game.storage(left)).mode());
         assertEquals(StorageAccessMode.PRIVATE, StorageAccessControl.read(game.storage(right)).mode());
+        // Two empty barrels side by side are two storages, each with its own mode.
+        BlockPos barrel = game.place(20, 2, Blocks.BARREL);
+        game.place(21, 2, Blocks.BARREL);
+        assertTrue(StorageScanner.setAccessMode(game.player, 21, 64, 2, StorageAccessMode.PRIVATE));
+        assertEquals(StorageAccessMode.PUBLIC, StorageAccessControl.read(game.storage(barrel)).mode());
 
         SharedStorageConfig.GLOBAL_ACCESS_POLICY.set(GlobalAccessPolicy.TEAM);
         assertFalse(StorageScanner.setAccessMode(game.player, 2, 64, 2, StorageAccessMode.PUBLIC));

@@ -21,6 +21,7 @@ public final class SharedStorageConfigScreen extends Screen {
 	private GlobalAccessPolicy globalAccessPolicy;
 	private boolean editable;
 	private Component status = Component.empty();
+	private boolean saveFailed;
 
 	public SharedStorageConfigScreen(Screen parent) {
 		super(Component.translatable("shared_storage.config.title"));
@@ -126,6 +127,7 @@ public final class SharedStorageConfigScreen extends Screen {
 				"shared_storage.config.saved" :
 				"shared_storage.config.save_failed"
 		);
+		saveFailed = !saved;
 		// Refreshes the overlay whether or not the save worked, so it reflects the config as it
 		// now stands.
 		SharedStorageOverlay.forceRefresh();
@@ -194,7 +196,7 @@ public final class SharedStorageConfigScreen extends Screen {
 					status,
 					centerX,
 					top + 140,
-					editable ? 0xFF9FE39F : 0xFFFFD27A
+					editable && !saveFailed ? 0xFF9FE39F : 0xFFFFD27A
 			);
 		}
 		super.extractRenderState(graphics, mouseX, mouseY, partialTick);

@@ -426,7 +426,7 @@ public final class SharedStorageOverlay {
         }
         int key = event.getKeyCode();
         // Backspace removes one char, Delete clears the whole query, Escape and Enter only drop
-        // focus. Other keys are left uncancelled and reach the screen.
+        // focus. Every key is cancelled, so typing never reaches the screen's key bindings.
         if (key == org.lwjgl.glfw.GLFW.GLFW_KEY_BACKSPACE && !search.isEmpty()) {
             search = search.substring(0, search.length() - 1);
             scrollRows = 0;
@@ -437,6 +437,8 @@ public final class SharedStorageOverlay {
             event.setCanceled(true);
         } else if (key == org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE || key == org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER) {
             searchFocused = false;
+            event.setCanceled(true);
+        } else {
             event.setCanceled(true);
         }
     }

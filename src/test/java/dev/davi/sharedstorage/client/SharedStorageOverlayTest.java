@@ -257,6 +257,8 @@ class SharedStorageOverlayTest {
         assertEquals("Kind 009 2", entries(game.frame()).get(0));
 
         game.click(BAR_X, SEARCH_Y, 0);
+        game.minecraft.pressKey(GLFW.GLFW_KEY_E);
+        assertEquals(game.screen, game.minecraft.gui.getScreen());
         "KIND 07".chars().forEach(game.minecraft::typeCharacter);
         assertEquals(List.of("Kind 070 2", "Kind 071 2", "Kind 072 2", "Kind 073 2", "Kind 074 2", "Kind 075 2", "Kind 076 2", "Kind 077 2", "Kind 078 2", "Kind 079 2"), entries(game.frame()));
         game.minecraft.pressKey(GLFW.GLFW_KEY_BACKSPACE);

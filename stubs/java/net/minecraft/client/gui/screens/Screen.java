@@ -65,6 +65,13 @@ public abstract class Screen {
     }
 
     /**
+     * A key the game bus left alone.
+     */
+    public boolean keyPressed(int keyCode) {
+        return false;
+    }
+
+    /**
      * A click the game bus left alone: it goes to the active widget under the mouse.
      */
     public boolean mouseClicked(double mouseX, double mouseY, int button) {

@@ -6,6 +6,7 @@ import net.minecraft.network.chat.Component;
 import net.minecraft.world.entity.player.Inventory;
 import net.minecraft.world.inventory.AbstractContainerMenu;
 import net.minecraft.world.inventory.Slot;
+import org.lwjgl.glfw.GLFW;
 
 /**
  * A container screen, centred in the window; the host sets the slot under the mouse.
@@ -27,6 +28,18 @@ public abstract class AbstractContainerScreen<T extends AbstractContainerMenu> e
     protected void init() {
         leftPos = (width - imageWidth) / 2;
         topPos = (height - imageHeight) / 2;
+    }
+
+    /**
+     * The inventory key, E, closes the screen.
+     */
+    @Override
+    public boolean keyPressed(int keyCode) {
+        if (keyCode == GLFW.GLFW_KEY_E) {
+            onClose();
+            return true;
+        }
+        return false;
     }
 
     public T getMenu() {
