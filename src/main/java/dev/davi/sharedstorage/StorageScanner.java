@@ -1,7 +1,5 @@
 package dev.davi.sharedstorage;
 
-import java.lang.reflect.Constructor;
-import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -299,32 +297,25 @@ public final class StorageScanner {
 		}
 
 		// Apply the same mode to adjacent halves of a shared inventory owned by the same player.
-		BlockPos canonicalPos = makePos(target.x(), target.y(), target.z());
-		if (canonicalPos != null) {
-			int[][] offsets = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
-			for (int[] offset : offsets) {
-				BlockPos neighborPos = makePos(target.x() + offset[0], target.y(), target.z() + offset[1]);
-				if (neighborPos == null) {
-					continue;
-				}
+		int[][] offsets = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
+		for (int[] offset : offsets) {
+			BlockPos neighborPos = new BlockPos(target.x() + offset[0], target.y(), target.z() + offset[1]);
+			BlockEntity neighbor = level.getBlockEntity(neighborPos);
+			if (neighbor == null || !PlayerPlacedStorageTracker.isPlayerPlaced(neighbor)) {
+				continue;
+			}
 
-				BlockEntity neighbor = level.getBlockEntity(neighborPos);
-				if (neighbor == null || !PlayerPlacedStorageTracker.isPlayerPlaced(neighbor)) {
-					continue;
-				}
+			ResourceHandler<ItemResource> neighborHandler = findItemHandler(level, neighborPos);
+			if (neighborHandler == null || !sameInventoryView(target.handler(), neighborHandler)) {
+				continue;
+			}
 
-				ResourceHandler<ItemResource> neighborHandler = findItemHandler(level, neighborPos);
-				if (neighborHandler == null || !sameInventoryView(target.handler(), neighborHandler)) {
-					continue;
-				}
-
-				StorageAccessControl.AccessInfo canonicalAccess = StorageAccessControl.read(canonicalEntity);
-				StorageAccessControl.AccessInfo neighborAccess = StorageAccessControl.read(neighbor);
-				// A neighbour half is updated only if it shows the same inventory and
-				// both halves name the same non-null owner.
-				if (canonicalAccess.owner() != null && canonicalAccess.owner().equals(neighborAccess.owner())) {
-					StorageAccessControl.setMode(neighbor, player, mode);
-				}
+			StorageAccessControl.AccessInfo canonicalAccess = StorageAccessControl.read(canonicalEntity);
+			StorageAccessControl.AccessInfo neighborAccess = StorageAccessControl.read(neighbor);
+			// A neighbour half is updated only if it shows the same inventory and
+			// both halves name the same non-null owner.
+			if (canonicalAccess.owner() != null && canonicalAccess.owner().equals(neighborAccess.owner())) {
+				StorageAccessControl.setMode(neighbor, player, mode);
 			}
 		}
 
@@ -454,11 +445,7 @@ public final class StorageScanner {
 		int[] base = posCoords(canonicalPos);
 		int[][] offsets = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
 		for (int[] offset : offsets) {
-			BlockPos otherPos = makePos(base[0] + offset[0], base[1], base[2] + offset[1]);
-			if (otherPos == null) {
-				continue;
-			}
-
+			BlockPos otherPos = new BlockPos(base[0] + offset[0], base[1], base[2] + offset[1]);
 			BlockEntity otherEntity = level.getBlockEntity(otherPos);
 			if (otherEntity == null
 					|| otherEntity == canonicalEntity
@@ -486,11 +473,7 @@ public final class StorageScanner {
 
 		int[][] offsets = {{1, 0}, {-1, 0}, {0, 1}, {0, -1}};
 		for (int[] offset : offsets) {
-			BlockPos otherPos = makePos(base[0] + offset[0], base[1], base[2] + offset[1]);
-			if (otherPos == null) {
-				continue;
-			}
-
+			BlockPos otherPos = new BlockPos(base[0] + offset[0], base[1], base[2] + offset[1]);
 			BlockEntity otherEntity = level.getBlockEntity(otherPos);
 			if (otherEntity == null || !PlayerPlacedStorageTracker.isPlayerPlaced(otherEntity) || !otherEntity.getClass().equals(blockEntity.getClass())) {
 				continue;
@@ -555,30 +538,8 @@ public final class StorageScanner {
 		return Integer.compare(az, bz);
 	}
 
-	/**
-	 * On a reflection failure this returns 0,0,0.
-	 */
 	private static int[] posCoords(BlockPos pos) {
-		try {
-			Method getX = pos.getClass().getMethod("getX");
-			Method getY = pos.getClass().getMethod("getY");
-			Method getZ = pos.getClass().getMethod("getZ");
-			return new int[]{((Number) getX.invoke(pos)).intValue(), ((Number) getY.invoke(pos)).intValue(), ((Number) getZ.invoke(pos)).intValue()};
-		} catch (ReflectiveOperationException ignored) {
-			return new int[]{0, 0, 0};
-		}
-	}
-
-	/**
-	 * Returns null on a reflection failure; callers skip that neighbour.
-	 */
-	private static BlockPos makePos(int x, int y, int z) {
-		try {
-			Constructor<?> ctor = BlockPos.class.getConstructor(int.class, int.class, int.class);
-			return (BlockPos) ctor.newInstance(x, y, z);
-		} catch (ReflectiveOperationException ignored) {
-			return null;
-		}
+		return new int[]{pos.getX(), pos.getY(), pos.getZ()};
 	}
 
 	/**
