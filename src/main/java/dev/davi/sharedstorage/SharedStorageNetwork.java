@@ -454,6 +454,6 @@ public final class SharedStorageNetwork {
     }
 
     private static Identifier id(String path) {
-        return Identifier.fromNamespaceAndPath("shared_storage", path);
+        return Identifier.fromNamespaceAndPath(SharedStorageMod.MOD_ID, path);
     }
 }

@@ -1,5 +1,7 @@
 package dev.davi.sharedstorage.client;
 
+import dev.davi.sharedstorage.SharedStorageMod;
+
 import net.neoforged.api.distmarker.Dist;
 import net.neoforged.fml.ModContainer;
 import net.neoforged.fml.common.Mod;
@@ -7,7 +9,7 @@ import net.neoforged.fml.common.Mod;
 /**
  * Loaded only on the physical client, so client-only classes never load on a dedicated server.
  */
-@Mod(value = "shared_storage", dist = Dist.CLIENT)
+@Mod(value = SharedStorageMod.MOD_ID, dist = Dist.CLIENT)
 public final class SharedStorageClientMod {
     public SharedStorageClientMod(ModContainer modContainer) {
         ClientBootstrap.initialize(modContainer);

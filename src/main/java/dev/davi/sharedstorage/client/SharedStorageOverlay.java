@@ -2,6 +2,7 @@ package dev.davi.sharedstorage.client;
 
 import dev.davi.sharedstorage.GlobalAccessPolicy;
 import dev.davi.sharedstorage.SharedStorageConfig;
+import dev.davi.sharedstorage.SharedStorageMod;
 import dev.davi.sharedstorage.SharedStorageNetwork.ContentsPayload;
 import dev.davi.sharedstorage.SharedStorageNetwork.NetEntry;
 import dev.davi.sharedstorage.SharedStorageNetwork.NetStorage;
@@ -27,7 +28,7 @@ import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ScreenEvent;
 
-@EventBusSubscriber(modid = "shared_storage", value = Dist.CLIENT)
+@EventBusSubscriber(modid = SharedStorageMod.MOD_ID, value = Dist.CLIENT)
 public final class SharedStorageOverlay {
     private static final int MAX_PANEL_WIDTH = 218;
     private static final int PANEL_GAP = 0;
