@@ -52,7 +52,6 @@ public final class SharedStorageConfigScreen extends Screen {
 
 		int centerX = width / 2;
 		int fieldX = centerX + 28;
-		int labelX = centerX - 150;
 		// The form starts at least 42 pixels down so the title drawn 28 above it stays on screen.
 		int top = Math.max(42, height / 2 - 100);
 

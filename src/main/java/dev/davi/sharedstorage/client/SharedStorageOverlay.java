@@ -27,6 +27,7 @@ import net.neoforged.api.distmarker.Dist;
 import net.neoforged.bus.api.SubscribeEvent;
 import net.neoforged.fml.common.EventBusSubscriber;
 import net.neoforged.neoforge.client.event.ScreenEvent;
+import org.lwjgl.glfw.GLFW;
 
 @EventBusSubscriber(modid = SharedStorageMod.MOD_ID, value = Dist.CLIENT)
 public final class SharedStorageOverlay {
@@ -428,15 +429,15 @@ public final class SharedStorageOverlay {
         int key = event.getKeyCode();
         // Backspace removes one char, Delete clears the whole query, Escape and Enter only drop
         // focus. Every key is cancelled, so typing never reaches the screen's key bindings.
-        if (key == org.lwjgl.glfw.GLFW.GLFW_KEY_BACKSPACE && !search.isEmpty()) {
+        if (key == GLFW.GLFW_KEY_BACKSPACE && !search.isEmpty()) {
             search = search.substring(0, search.length() - 1);
             scrollRows = 0;
             event.setCanceled(true);
-        } else if (key == org.lwjgl.glfw.GLFW.GLFW_KEY_DELETE) {
+        } else if (key == GLFW.GLFW_KEY_DELETE) {
             search = "";
             scrollRows = 0;
             event.setCanceled(true);
-        } else if (key == org.lwjgl.glfw.GLFW.GLFW_KEY_ESCAPE || key == org.lwjgl.glfw.GLFW.GLFW_KEY_ENTER) {
+        } else if (key == GLFW.GLFW_KEY_ESCAPE || key == GLFW.GLFW_KEY_ENTER) {
             searchFocused = false;
             event.setCanceled(true);
         } else {
@@ -739,8 +740,7 @@ public final class SharedStorageOverlay {
         for (int i = 0; i < updated.size(); i++) {
             NetStorage storage = updated.get(i);
             if (storage.x() == selected.x() && storage.y() == selected.y() && storage.z() == selected.z()) {
-                boolean teamConfigured = modeId == 1 ? storage.teamConfigured() : storage.teamConfigured();
-                updated.set(i, new NetStorage(storage.x(), storage.y(), storage.z(), storage.itemCount(), modeId, storage.canManage(), teamConfigured));
+                updated.set(i, new NetStorage(storage.x(), storage.y(), storage.z(), storage.itemCount(), modeId, storage.canManage(), storage.teamConfigured()));
                 storages = List.copyOf(updated);
                 return;
             }
