@@ -432,17 +432,13 @@ public final class SharedStorageOverlay {
         if (key == GLFW.GLFW_KEY_BACKSPACE && !search.isEmpty()) {
             search = search.substring(0, search.length() - 1);
             scrollRows = 0;
-            event.setCanceled(true);
         } else if (key == GLFW.GLFW_KEY_DELETE) {
             search = "";
             scrollRows = 0;
-            event.setCanceled(true);
         } else if (key == GLFW.GLFW_KEY_ESCAPE || key == GLFW.GLFW_KEY_ENTER) {
             searchFocused = false;
-            event.setCanceled(true);
-        } else {
-            event.setCanceled(true);
         }
+        event.setCanceled(true);
     }
 
     private static void render(GuiGraphicsExtractor graphics, Screen screen, int mouseX, int mouseY) {
